@@ -1,0 +1,103 @@
+package com.solvilia.apps.clickvui.dao;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.solvilia.apps.clickvui.listener.ViewListener;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ConnectData {
+	private Context context;
+	private static ConnectData _instance = null;
+
+	private ConnectData() {
+
+	}
+
+	public static ConnectData instance() {
+
+		if (_instance == null) {
+			_instance = new ConnectData();
+		}
+		return _instance;
+	}
+
+	public void get(Context con, String url, JSONObject jsonObjReq, final ViewListener listener) {
+		this.context = con;
+		request(Request.Method.GET, url, jsonObjReq, listener);
+	}
+
+	public void post(Context con, String url, JSONObject jsonObjReq, final ViewListener listener) {
+		this.context = con;
+		request(Request.Method.POST, url, jsonObjReq, listener);
+	}
+
+	private void request(int method, String url, final JSONObject jsonObjReq, final ViewListener listener) {
+		listener.callback(-1, "start request");
+		RequestQueue queue = Volley.newRequestQueue(context);
+		String urlBase = "http://app.example/api/";
+		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				listener.callback(1, response);
+			}
+
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				listener.callback(0, error.getMessage());
+			}
+
+		}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				Iterator dynamicKeys;
+				String currentDynamicKey;
+				for (dynamicKeys = jsonObjReq.keys(); dynamicKeys.hasNext();) {
+					currentDynamicKey = (String) dynamicKeys.next();
+					params.put(currentDynamicKey, jsonObjReq.optString(currentDynamicKey));
+				}
+
+				return params;
+			}
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/x-www-form-urlencoded");
+				return headers;
+			}
+
+			protected Response<String> parseNetworkResponse(NetworkResponse response) {
+				String request = "";
+				try {
+					request = new String(response.data, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+
+				return Response.success(request, HttpHeaderParser.parseCacheHeaders(response));
+			}
+
+		};
+		sr.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+		queue.add(sr);
+	}
+
+}
