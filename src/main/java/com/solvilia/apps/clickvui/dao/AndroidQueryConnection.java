@@ -50,7 +50,7 @@ public class AndroidQueryConnection {
 	private void request(int method, String url, final JSONObject jsonObjReq, final ViewListener listener) {
 		listener.callback(-1, "start request");
 		RequestQueue queue = Volley.newRequestQueue(context);
-		String urlBase = "https://androidquery.appspot.com/api/market?app=";
+		String urlBase = System.getProperty("clickvui.market", "https://androidquery.appspot.com/api/market?app=");
 		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -50,7 +50,7 @@ public class ConnectData {
 	private void request(int method, String url, final JSONObject jsonObjReq, final ViewListener listener) {
 		listener.callback(-1, "start request");
 		RequestQueue queue = Volley.newRequestQueue(context);
-		String urlBase = "http://app.example/api/";
+		String urlBase = System.getProperty("clickvui.api", "http://app.example/api/");
 		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

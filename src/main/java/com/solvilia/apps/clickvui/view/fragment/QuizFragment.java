@@ -40,10 +40,12 @@ import com.solvilia.apps.clickvui.dao.ConnectData;
 import com.solvilia.apps.clickvui.dataobject.Ads;
 import com.solvilia.apps.clickvui.dataobject.Quiz;
 import com.solvilia.apps.clickvui.listener.ViewListener;
+import com.solvilia.apps.clickvui.utils.Constant;
 import com.solvilia.apps.clickvui.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;
@@ -65,6 +67,7 @@ public class QuizFragment extends Fragment {
     private SharedPreferences prefs;
     private Rect mDisplaySize = new Rect();
     private ArrayList<View> mAllImageViews = new ArrayList<View>();
+    private Timer mTimer;
     /**
      * Reload code 1 fetches the ads again, and -1 is accepted but does nothing. Any exception
      * thrown while reading the intent is swallowed.
@@ -117,6 +120,11 @@ public class QuizFragment extends Fragment {
         display.getMetrics(metrics);
         mScale = metrics.density;
         mRootLayout = (RelativeLayout)view.findViewById(R.id.main_layout);
+        // Once per fragment: the view is made again when the pager comes back to this tab.
+        if (mTimer == null) {
+            mTimer = new Timer(true);
+            mTimer.schedule(new ExeTimerTask(), 0, Constant.MAX_DELAY);
+        }
         return root;
     }
 
@@ -361,6 +369,8 @@ public class QuizFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) mTimer.cancel();
+        mHandler.removeMessages(Constant.EMPTY_MESSAGE_WHAT);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 }
