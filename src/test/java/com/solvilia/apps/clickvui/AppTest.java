@@ -5,20 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+
+import com.solvilia.apps.clickvui.view.activity.MainActivity;
 
 /** Runs each test against a fresh backend replacement on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
+		// The support library's singleton outlives a test; its receivers would be those of earlier tests.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		backend = BackendServer.start();
 		System.setProperty("clickvui.api", backend.apiUrl());
 		System.setProperty("clickvui.market", backend.marketUrl());
@@ -65,8 +74,16 @@ public abstract class AppTest {
 	/** Waits until an alert dialog other than the given one shows, and gives its message. */
 	protected static String nextAlert(AlertDialog before) throws InterruptedException {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** MainActivity as LoginActivity opens it for the given account. */
+	protected static ActivityController<MainActivity> startMain(String userId, String groupId, String outletId, String username) {
+		Intent intent = new Intent(context(), MainActivity.class)
+				.putExtra("userid", userId).putExtra("groupid", groupId)
+				.putExtra("outletid", outletId).putExtra("username", username);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	protected static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -1,0 +1,35 @@
+package com.solvilia.apps.clickvui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solvilia.apps.clickvui.dao.AndroidQueryConnection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 16: the market look-up through the ViewListener codes. */
+public class MarketTest extends AppTest {
+
+	private static List<Object[]> lookUp(String app) throws Exception {
+		List<Object[]> calls = new ArrayList<>();
+		AndroidQueryConnection.instance().get(context(), app, null, (cmdID, object) -> calls.add(new Object[] { cmdID, object }));
+		waitFor(() -> calls.size() == 2);
+		assertEquals(-1, calls.get(0)[0]);
+		return calls;
+	}
+
+	@Test
+	public void listedAppAnswersItsVersion() throws Exception {
+		Object[] answer = lookUp("com.solvilia.apps.clickvui").get(1);
+		assertEquals(1, answer[0]);
+		assertTrue(((String) answer[1]).contains("\"version\":\"1.0\""));
+	}
+
+	@Test
+	public void unknownAppEndsInAnError() throws Exception {
+		assertEquals(0, lookUp("com.example.unknown").get(1)[0]);
+	}
+}
