@@ -27,7 +27,6 @@ public class StartTest extends AppTest {
 	private LoginActivity launch() {
 		Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-		assertTrue(splash.getWindow().getDecorView().findViewById(android.R.id.content) != null);
 		assertTrue(((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0) instanceof GifWebView);
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
