@@ -25,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
+import com.android.volley.CacheDispatcher;
+
 import com.solvilia.apps.clickvui.view.activity.MainActivity;
 
 /** Runs each test against a fresh backend replacement on a loopback port. */
@@ -84,6 +86,17 @@ public abstract class AppTest {
 				.putExtra("userid", userId).putExtra("groupid", groupId)
 				.putExtra("outletid", outletId).putExtra("username", username);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** Live Volley request queues: each runs one cache thread. */
+	protected static int queues() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof CacheDispatcher && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	protected static Intent nextStarted(Activity activity) throws InterruptedException {

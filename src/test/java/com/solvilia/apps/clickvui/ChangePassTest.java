@@ -43,10 +43,13 @@ public class ChangePassTest extends AppTest {
 	}
 
 	@Test
-	public void unknownUserIsRefused() throws Exception {
+	public void unknownOrMissingUserIsRefused() throws Exception {
 		ChangePassActivity activity = open("99");
 		assertEquals("Không thay đổi được mật khẩu", save(activity, "moi", "moi"));
 		assertFalse(activity.isFinishing());
+		// Opened with no extras, as its menu allows for: no user to change.
+		ChangePassActivity bare = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
+		assertEquals("Không thay đổi được mật khẩu", save(bare, "moi", "moi"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvilia.apps.clickvui.view.activity.ChangePassActivity;
@@ -49,7 +50,8 @@ public class MainTest extends AppTest {
 	}
 
 	private static View tab(MainActivity activity, int position) throws InterruptedException {
-		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+		// Without the smooth scroll, which Robolectric never draws to its end.
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
 		String tag = "android:switcher:" + R.id.pager + ":" + position;
 		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
@@ -78,6 +80,21 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	public void reusedQuizRowShowsOnlyItsOwnAnswers() throws Exception {
+		MainActivity activity = startMain("3", "5", "1", "hoa").get();
+		ListView quizzes = (ListView) activity.findViewById(R.id.lv_data);
+		waitFor(() -> quizzes.getAdapter() != null);
+		View row = quizzes.getAdapter().getView(0, null, quizzes);
+		row.findViewById(R.id.rb_answer2).performClick();
+		waitFor(() -> quizzes.getAdapter().getCount() == 1);
+		// The list binds the next question into the same row; its second answer is empty.
+		quizzes.getAdapter().getView(0, row, quizzes);
+		RadioButton second = (RadioButton) row.findViewById(R.id.rb_answer2);
+		assertEquals("", second.getText().toString());
+		assertFalse(second.isChecked());
+	}
+
+	@Test
 	public void adIsShownAndItsButtonRecordsTheClick() throws Exception {
 		startMain("1", "1", "1", "lan");
 		waitFor(() -> adDialogs().size() == 1);
@@ -97,6 +114,27 @@ public class MainTest extends AppTest {
 		waitFor(() -> adDialogs().size() == 1);
 		context().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Có quảng cáo mới"));
 		waitFor(() -> adDialogs().size() == 2);
+	}
+
+	@Test
+	public void tabsMadeAgainKeepOneQueueAndReceiverUntilDestroyed() throws Exception {
+		int before = queues();
+		ActivityController<MainActivity> controller = startMain("1", "1", "1", "lan");
+		waitFor(() -> adDialogs().size() == 1);
+		tab(controller.get(), 2);
+		int running = queues();
+		tab(controller.get(), 4);
+		tab(controller.get(), 0);
+		waitFor(() -> adDialogs().size() == 2);
+		tab(controller.get(), 2);
+		assertEquals(running, queues());
+		context().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Có quảng cáo mới"));
+		waitFor(() -> adDialogs().size() == 3);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, adDialogs().size());
+		controller.pause().stop().destroy();
+		waitFor(() -> queues() <= before + 1);
 	}
 
 	@Test
@@ -145,6 +183,33 @@ public class MainTest extends AppTest {
 			ImageView icon = (ImageView) row.findViewById(id);
 			assertEquals(R.drawable.vitamin_gray, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	private static void tapAndWait(View icon) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		icon.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+	}
+
+	@Test
+	public void drugRowsKeepTheirOwnSelectionAndSales() throws Exception {
+		MainActivity activity = startMain("1", "1", "1", "lan").get();
+		ListView drugs = (ListView) activity.findViewById(R.id.list_data);
+		waitFor(() -> drugs.getAdapter() != null);
+		View row = drugs.getAdapter().getView(0, null, drugs);
+		tapAndWait(row.findViewById(R.id.view_drug1));
+		tapAndWait(drugs.getAdapter().getView(1, null, drugs).findViewById(R.id.view_drug1));
+		// Scrolled off and back: the list binds the first row again into the same view.
+		drugs.getAdapter().getView(0, row, drugs);
+		ImageView first = (ImageView) row.findViewById(R.id.view_drug1);
+		assertEquals(R.drawable.vitamin, shadowOf(first.getDrawable()).getCreatedFromResId());
+		tapAndWait(first);
+		assertEquals("Hủy giới thiệu thành công", ShadowToast.getTextOfLatestToast());
+		View report = tab(activity, 2);
+		ListView sales = (ListView) report.findViewById(R.id.list_drug);
+		waitFor(() -> sales.getAdapter() != null);
+		assertEquals(1, sales.getAdapter().getCount());
+		assertEquals("Vitamin tổng hợp: ", text(sales.getAdapter().getView(0, null, sales), R.id.tv_name));
 	}
 
 	@Test

@@ -136,9 +136,9 @@ public class DrugAdapter extends BaseAdapter {
 		// i is the icon's column (0 to 4), matching sell's second dimension.
 		int i = 0;
 		for (final ImageView image : arrayList) {
-			// Binding always draws every icon in the unselected state, whatever sell holds for the
-			// row.
-			image.setImageResource(hashMap.get(drug.getData().get(position)
+			// Binding draws each icon in the state that sell holds for it, so a reused row shows
+			// its own selection.
+			image.setImageResource((sell[position][i] ? hashMap2 : hashMap).get(drug.getData().get(position)
 					.getId()));
 			image.setOnClickListener(onClick(i, position, arrayList, btAdd,
 					drug.getData().get(position).getId()));

@@ -77,8 +77,12 @@ public class QuizAdapter extends BaseAdapter {
 
 		tvQuestion.setText(quiz.getData().get(position).getQuestion());
 
-		// An empty answer leaves the button's current text unchanged. The answer texts must be
-		// non-null.
+		// A reused row keeps the last question's texts and check, so both are cleared first. An
+		// empty answer leaves its button blank. The answer texts must be non-null.
+		rbAnswer1.setText("");
+		rbAnswer2.setText("");
+		rbAnswer1.setChecked(false);
+		rbAnswer2.setChecked(false);
 		if (!quiz.getData().get(position).getAnswer().getAnswer1().equals("")) {
 			rbAnswer1.setText(quiz.getData().get(position).getAnswer()
 					.getAnswer1());

@@ -1,6 +1,7 @@
 package com.solvilia.apps.clickvui.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 public class AndroidQueryConnection {
 	private Context context;
 	private static AndroidQueryConnection _instance = null;
+	/** One queue for every request, so its dispatcher threads are started only once. */
+	private RequestQueue queue;
 
 	private AndroidQueryConnection() {
 
@@ -49,8 +52,19 @@ public class AndroidQueryConnection {
 
 	private void request(int method, String url, final JSONObject jsonObjReq, final ViewListener listener) {
 		listener.callback(-1, "start request");
-		RequestQueue queue = Volley.newRequestQueue(context);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context);
+		}
 		String urlBase = System.getProperty("clickvui.market", "https://androidquery.appspot.com/api/market?app=");
+		// A GET sends no body, so its parameters go in the query string.
+		if (method == Request.Method.GET && jsonObjReq != null && jsonObjReq.length() > 0) {
+			Uri.Builder query = new Uri.Builder();
+			for (Iterator keys = jsonObjReq.keys(); keys.hasNext();) {
+				String key = (String) keys.next();
+				query.appendQueryParameter(key, jsonObjReq.optString(key));
+			}
+			url += ((urlBase + url).contains("?") ? "&" : "?") + query.build().getEncodedQuery();
+		}
 		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -49,7 +49,8 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 			// call service post
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("user_id", bundle.get("userid"));
+				// Opened without extras, the request names no user, and the server refuses it.
+				jsonObject.put("user_id", bundle == null ? null : bundle.get("userid"));
 				jsonObject.put("password", editPassword.getText().toString());
 				ConnectData.instance().post(this, "change_password", jsonObject, new ViewListener() {
 					ProgressDialog progressDialog;

@@ -147,8 +147,9 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Forward push notifications as a local reload request for the matching tab
-			if (intent.getAction().equals(DISPLAY_MESSAGE_ACTION)) {
-				String newMessage = intent.getExtras().getString(EXTRA_MESSAGE);
+			// A push with no message text is not one of these, and is ignored.
+			if (intent.getAction().equals(DISPLAY_MESSAGE_ACTION) && intent.getStringExtra(EXTRA_MESSAGE) != null) {
+				String newMessage = intent.getStringExtra(EXTRA_MESSAGE);
 				Intent mIntent = new Intent(RELOAD_DATA_ACTION);
 				if(newMessage.contains("Có quảng cáo mới")){
 					mIntent.putExtra("reload", 1);

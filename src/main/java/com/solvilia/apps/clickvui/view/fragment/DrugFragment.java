@@ -25,6 +25,9 @@ import com.solvilia.apps.clickvui.dataobject.Sell;
 import com.solvilia.apps.clickvui.listener.ViewListener;
 import com.solvilia.apps.clickvui.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +42,11 @@ public class DrugFragment extends Fragment {
     private Utils utils;
     private String groupId;
     private String userId;
-    private String id = "";
+    /**
+     * Sell ids per drug id, the latest last; a cancel (code 2) deletes the latest sell of its
+     * row's drug.
+     */
+    private HashMap<String, ArrayList<String>> ids = new HashMap<String, ArrayList<String>>();
 
     /**
      * Each call replaces the shared static reference. The arguments must carry "groupid" and
@@ -74,7 +81,11 @@ public class DrugFragment extends Fragment {
      * Hàm khởi tạo
      */
     private void init() {
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // Once per fragment, as the view is made again when the pager comes back; stopped in
+        // onDestroy.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             // This LruCache counts entries, not bytes, so at most 10 bitmaps stay cached and the
             // least recently used one is evicted first.
@@ -118,6 +129,7 @@ public class DrugFragment extends Fragment {
                         public void callback(int i, Object o) {
                             // Code 1 from the adapter carries the drug id as a String and records
                             // a sale of quantity 1 for this user.
+                            final String drugId = (String) o;
                             if (i == 1) {
                                 try {
                                     JSONObject object = new JSONObject();
@@ -135,10 +147,12 @@ public class DrugFragment extends Fragment {
                                             } else if (i == 1) {
                                                 progressDialog.dismiss();
                                                 Sell sell = Sell.parser((String) o);
-                                                // Kept so a later cancel (code 2) can name the sell
-                                                // to delete. It stays empty until a sell response
-                                                // arrives, and each new sell overwrites it.
-                                                id = sell.getId();
+                                                // Kept so a later cancel (code 2) on this drug's row
+                                                // can name the sell to delete.
+                                                if (!ids.containsKey(drugId)) {
+                                                    ids.put(drugId, new ArrayList<String>());
+                                                }
+                                                ids.get(drugId).add(sell.getId());
                                                 // Status 0 is treated as success, and any other
                                                 // value as failure.
                                                 if (sell.getStatus() == 0) {
@@ -154,8 +168,10 @@ public class DrugFragment extends Fragment {
                                 }
                             } else if (i == 2) {
                                 try {
-                                    // Uses the id of the most recent sell, whichever row the
-                                    // cancel came from.
+                                    // Uses the id of the latest sell of the row's drug, or "" when
+                                    // it has none.
+                                    ArrayList<String> sells = ids.get(drugId);
+                                    String id = sells == null || sells.isEmpty() ? "" : sells.remove(sells.size() - 1);
                                     ConnectData.instance().get(getActivity(), "delete_click_sell?sell_id=" + id, null, new ViewListener() {
                                         @Override
                                         public void callback(int i, Object o) {
@@ -199,6 +215,12 @@ public class DrugFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) mRequestQueue.stop();
     }
 
 }

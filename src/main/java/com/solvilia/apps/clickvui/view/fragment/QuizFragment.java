@@ -133,11 +133,16 @@ public class QuizFragment extends Fragment {
      */
     private void init() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
-        // This registration is paired with the unregister call in onDestroy.
+        // This registration is paired with the unregister call in onDestroy. The view is made
+        // again when the pager comes back, so an earlier registration is dropped first.
+        manager.unregisterReceiver(receiver);
         manager.registerReceiver(receiver, new IntentFilter("reload_data_action"));
         lvData = (ListView)view.findViewById(R.id.lv_data);
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // Once per fragment, like the receiver; stopped in onDestroy.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> mCache = new LruCache<>(10);
             @Override
@@ -372,5 +377,6 @@ public class QuizFragment extends Fragment {
         if (mTimer != null) mTimer.cancel();
         mHandler.removeMessages(Constant.EMPTY_MESSAGE_WHAT);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        if (mRequestQueue != null) mRequestQueue.stop();
     }
 }

@@ -70,7 +70,11 @@ public class ReportFragment extends Fragment {
 		view_time = view.findViewById(R.id.view_time);
 		view_process = view.findViewById(R.id.view_process);
 		tv_rank = (TextView) view.findViewById(R.id.tv_rank);
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		// Once per fragment, as the view is made again when the pager comes back; stopped in
+		// onDestroy.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
 
 			// sizeOf is not overridden, so the limit counts entries: at most 10 bitmaps stay
@@ -227,5 +231,11 @@ public class ReportFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) mRequestQueue.stop();
 	}
 }
