@@ -110,7 +110,7 @@ public class ConnectData {
 			}
 
 		};
-		sr.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+		sr.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(sr);
 	}
 

@@ -10,6 +10,7 @@ import com.solvilia.apps.clickvui.R;
 import com.solvilia.apps.clickvui.adapter.GroupAdapter;
 import com.solvilia.apps.clickvui.dataobject.GroupData;
 import com.solvilia.apps.clickvui.listener.ViewListener;
+import com.solvilia.apps.clickvui.utils.Constant;
 import com.solvilia.apps.clickvui.utils.Utils;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class GroupActivity extends Activity {
 	}
 
 	private void getAccount() {
-		prefs = getSharedPreferences("speedup.srf.user_info", MODE_PRIVATE);
+		prefs = getSharedPreferences(Constant.SHARED_REFERENTCE_USER_INFO, MODE_PRIVATE);
 		final int userCount = prefs.getInt("speedup.account", 0);
 		arrayList = new ArrayList<GroupData>();
 		for (int i = 0; i < userCount; i++) {

@@ -17,6 +17,7 @@ import com.solvilia.apps.clickvui.R;
 import com.solvilia.apps.clickvui.dao.ConnectData;
 import com.solvilia.apps.clickvui.dataobject.Login;
 import com.solvilia.apps.clickvui.listener.ViewListener;
+import com.solvilia.apps.clickvui.utils.Constant;
 import com.solvilia.apps.clickvui.utils.Utils;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 			
 		
-		prefs = this.getSharedPreferences("speedup.srf.user_info",
+		prefs = this.getSharedPreferences(Constant.SHARED_REFERENTCE_USER_INFO,
 				Context.MODE_PRIVATE);
 		userCount = prefs.getInt("speedup.account", 0);
 		// With no explicit request, one saved account opens MainActivity with slot 1, several go

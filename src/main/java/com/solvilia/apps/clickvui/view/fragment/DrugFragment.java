@@ -23,6 +23,7 @@ import com.solvilia.apps.clickvui.dataobject.Drug;
 import com.solvilia.apps.clickvui.dataobject.Message;
 import com.solvilia.apps.clickvui.dataobject.Sell;
 import com.solvilia.apps.clickvui.listener.ViewListener;
+import com.solvilia.apps.clickvui.utils.Constant;
 import com.solvilia.apps.clickvui.utils.Utils;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class DrugFragment extends Fragment {
         groupId = getArguments().getString("groupid");
         userId = getArguments().getString("userid");
         utils = new Utils(getActivity());
-        prefs = getActivity().getSharedPreferences("speedup.srf.ads_info", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(Constant.SHARED_REFERENTCE_ADS_INFO, Context.MODE_PRIVATE);
         listData = (ListView)root.findViewById(R.id.list_data);
         // init must run before loadData, because the drug list adapter is given the mImageLoader
         // built there.

@@ -42,6 +42,7 @@ import com.solvilia.apps.clickvui.dataobject.Quiz;
 import com.solvilia.apps.clickvui.listener.ViewListener;
 import com.solvilia.apps.clickvui.utils.Constant;
 import com.solvilia.apps.clickvui.utils.Utils;
+import com.solvilia.apps.clickvui.view.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -76,7 +77,7 @@ public class QuizFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("reload_data_action") && intent != null) {
+                if (intent.getAction().equals(MainActivity.RELOAD_DATA_ACTION) && intent != null) {
                     if (intent.getExtras().getInt("reload") == 1) {
                         loadDataAds();
                     } else if (intent.getExtras().getInt("reload") == -1){
@@ -106,7 +107,7 @@ public class QuizFragment extends Fragment {
         groupId = getArguments().getString("groupid");
         userId = getArguments().getString("userid");
         utils = new Utils(getActivity());
-        prefs = getActivity().getSharedPreferences("speedup.srf.ads_info", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(Constant.SHARED_REFERENTCE_ADS_INFO, Context.MODE_PRIVATE);
         // init runs before the loads because it sets lvData and mImageLoader, which the quiz and
         // ads callbacks use.
         init();
@@ -136,7 +137,7 @@ public class QuizFragment extends Fragment {
         // This registration is paired with the unregister call in onDestroy. The view is made
         // again when the pager comes back, so an earlier registration is dropped first.
         manager.unregisterReceiver(receiver);
-        manager.registerReceiver(receiver, new IntentFilter("reload_data_action"));
+        manager.registerReceiver(receiver, new IntentFilter(MainActivity.RELOAD_DATA_ACTION));
         lvData = (ListView)view.findViewById(R.id.lv_data);
 
         // Once per fragment, like the receiver; stopped in onDestroy.
@@ -292,9 +293,9 @@ public class QuizFragment extends Fragment {
         aniView.setPivotY(aniView.getHeight() / 2);
         // The start is staggered by 0 to 5999 ms. The fall then lasts 10 s and speeds up as it
         // goes.
-        long randomDelay = new Random().nextInt(6000);
+        long randomDelay = new Random().nextInt(Constant.MAX_DELAY);
         ValueAnimator positionAnimator = ValueAnimator.ofFloat(0, 1);
-        positionAnimator.setDuration(10000);
+        positionAnimator.setDuration(Constant.ANIM_DURATION);
         positionAnimator.setInterpolator(new AccelerateInterpolator());
         positionAnimator.setStartDelay(randomDelay);
         positionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -353,7 +354,7 @@ public class QuizFragment extends Fragment {
         public void run() {
             // Hands off to mHandler, because TimerTask runs on the timer's own thread and views
             // must be changed on the handler's thread.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(Constant.EMPTY_MESSAGE_WHAT);
         }
 
     }
