@@ -118,18 +118,13 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean backAction;
 		switch (item.getItemId()) {
 
 		case R.id.action_back:
 			finish();
-			backAction = true;
-			break;
+			return true;
 		default:
-			backAction = super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-
-		return backAction;
 	}
 }

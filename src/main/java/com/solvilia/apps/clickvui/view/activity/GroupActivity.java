@@ -62,7 +62,6 @@ public class GroupActivity extends Activity {
 			public void callback(int cmdID, Object jsonObject) {
 				if (cmdID == 1) {
 					int position = (Integer) jsonObject;
-					String userId = arrayList.get(position).getUserid();
 					Intent intent = new Intent(GroupActivity.this, MainActivity.class);
 					intent.putExtra("groupid", arrayList.get(position).getGroupid());
 					intent.putExtra("userid", arrayList.get(position).getUserid());

@@ -135,7 +135,7 @@ public class DrugFragment extends Fragment {
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("user_id", userId);
-                                    object.put("drug_id", (String) o);
+                                    object.put("drug_id", drugId);
                                     object.put("quantity", 1);
                                     ConnectData.instance().post(getActivity(), "sell", object, new ViewListener() {
                                         @Override

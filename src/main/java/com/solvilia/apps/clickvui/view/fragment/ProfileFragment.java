@@ -44,12 +44,11 @@ public class ProfileFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.outlet, container, false);
         // init looks up its views through this field, so it must be set before init runs.
-        view = root;
+        view = inflater.inflate(R.layout.outlet, container, false);
         init();
         loadData();
-        return root;
+        return view;
     }
 
     /**

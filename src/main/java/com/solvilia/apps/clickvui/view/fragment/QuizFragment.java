@@ -102,8 +102,7 @@ public class QuizFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.quiz, container, false);
-        view = root;
+        view = inflater.inflate(R.layout.quiz, container, false);
         groupId = getArguments().getString("groupid");
         userId = getArguments().getString("userid");
         utils = new Utils(getActivity());
@@ -126,7 +125,7 @@ public class QuizFragment extends Fragment {
             mTimer = new Timer(true);
             mTimer.schedule(new ExeTimerTask(), 0, Constant.MAX_DELAY);
         }
-        return root;
+        return view;
     }
 
     /**
@@ -224,7 +223,6 @@ public class QuizFragment extends Fragment {
                             // stacked.
                             for (int j = 0; j < ads.getData().size(); j++) {
                                 final Dialog dialog = new Dialog(getActivity());
-                                dialog.getWindow();
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.dialog_ads);
