@@ -31,13 +31,13 @@ public class DrugAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	/**
 	 * Icons for the unselected state, keyed by drug id. Every id in the data must be a key here
-	 * and in hashMap2, or the null lookup fails when unboxed to an int.
+	 * and in selectedIcons, or the null lookup fails when unboxed to an int.
 	 */
-	private HashMap<String, Integer> hashMap;
+	private HashMap<String, Integer> unselectedIcons;
 	/**
-	 * Icons for the selected state, keyed by the same ids as hashMap.
+	 * Icons for the selected state, keyed by the same ids as unselectedIcons.
 	 */
-	private HashMap<String, Integer> hashMap2;
+	private HashMap<String, Integer> selectedIcons;
 	/**
 	 * count[p] is the number of selected icons in row p (0 to 5). sell[p][j] marks icon j of row p
 	 * as selected. Both arrays are sized once in the constructor, so rows added to the data later
@@ -52,23 +52,23 @@ public class DrugAdapter extends BaseAdapter {
 		this.viewListener = viewListener;
 		this.drug = drug;
 		this.imageLoader = imageLoader;
-		hashMap = new HashMap<String, Integer>();
-		hashMap2 = new HashMap<String, Integer>();
-		hashMap.put("3", R.drawable.vitamin_gray);
-		hashMap.put("4", R.drawable.vitamin_gray);
-		hashMap.put("10", R.drawable.diataps_icon_gray);
-		hashMap.put("11", R.drawable.baotucuoi_gray);
-		hashMap.put("12", R.drawable.enyplex_pill_gray);
-		hashMap.put("13", R.drawable.camcum_gray);
-		hashMap.put("14", R.drawable.deco_chaisiro_gray);
+		unselectedIcons = new HashMap<String, Integer>();
+		selectedIcons = new HashMap<String, Integer>();
+		unselectedIcons.put("3", R.drawable.vitamin_gray);
+		unselectedIcons.put("4", R.drawable.vitamin_gray);
+		unselectedIcons.put("10", R.drawable.diataps_icon_gray);
+		unselectedIcons.put("11", R.drawable.baotucuoi_gray);
+		unselectedIcons.put("12", R.drawable.enyplex_pill_gray);
+		unselectedIcons.put("13", R.drawable.camcum_gray);
+		unselectedIcons.put("14", R.drawable.deco_chaisiro_gray);
 
-		hashMap2.put("3", R.drawable.vitamin);
-		hashMap2.put("4", R.drawable.vitamin);
-		hashMap2.put("10", R.drawable.diataps_icon);
-		hashMap2.put("11", R.drawable.baotucuoi);
-		hashMap2.put("12", R.drawable.enyplex_pill);
-		hashMap2.put("13", R.drawable.camcum);
-		hashMap2.put("14", R.drawable.deco_chaisiro);
+		selectedIcons.put("3", R.drawable.vitamin);
+		selectedIcons.put("4", R.drawable.vitamin);
+		selectedIcons.put("10", R.drawable.diataps_icon);
+		selectedIcons.put("11", R.drawable.baotucuoi);
+		selectedIcons.put("12", R.drawable.enyplex_pill);
+		selectedIcons.put("13", R.drawable.camcum);
+		selectedIcons.put("14", R.drawable.deco_chaisiro);
 
 		count = new int[drug.getData().size()];
 		sell = new boolean[drug.getData().size()][5];
@@ -109,15 +109,15 @@ public class DrugAdapter extends BaseAdapter {
 		NetworkImageView imgItem = (NetworkImageView) linearLayout
 				.findViewById(R.id.img_item);
 		TextView tvDesc = (TextView) linearLayout.findViewById(R.id.tv_desc);
-		ImageView llDrug1 = (ImageView) linearLayout
+		ImageView imgDrug1 = (ImageView) linearLayout
 				.findViewById(R.id.view_drug1);
-		ImageView llDrug2 = (ImageView) linearLayout
+		ImageView imgDrug2 = (ImageView) linearLayout
 				.findViewById(R.id.view_drug2);
-		ImageView llDrug3 = (ImageView) linearLayout
+		ImageView imgDrug3 = (ImageView) linearLayout
 				.findViewById(R.id.view_drug3);
-		ImageView llDrug4 = (ImageView) linearLayout
+		ImageView imgDrug4 = (ImageView) linearLayout
 				.findViewById(R.id.view_drug4);
-		ImageView llDrug5 = (ImageView) linearLayout
+		ImageView imgDrug5 = (ImageView) linearLayout
 				.findViewById(R.id.view_drug5);
 		Button btAdd = (Button) linearLayout.findViewById(R.id.bt_add);
 
@@ -127,18 +127,18 @@ public class DrugAdapter extends BaseAdapter {
 		tvDesc.setText(drug.getData().get(position).getDescription());
 
 		ArrayList<ImageView> arrayList = new ArrayList<ImageView>();
-		arrayList.add(llDrug1);
-		arrayList.add(llDrug2);
-		arrayList.add(llDrug3);
-		arrayList.add(llDrug4);
-		arrayList.add(llDrug5);
+		arrayList.add(imgDrug1);
+		arrayList.add(imgDrug2);
+		arrayList.add(imgDrug3);
+		arrayList.add(imgDrug4);
+		arrayList.add(imgDrug5);
 
 		// i is the icon's column (0 to 4), matching sell's second dimension.
 		int i = 0;
 		for (final ImageView image : arrayList) {
 			// Binding draws each icon in the state that sell holds for it, so a reused row shows
 			// its own selection.
-			image.setImageResource((sell[position][i] ? hashMap2 : hashMap).get(drug.getData().get(position)
+			image.setImageResource((sell[position][i] ? selectedIcons : unselectedIcons).get(drug.getData().get(position)
 					.getId()));
 			image.setOnClickListener(onClick(i, position, arrayList, btAdd,
 					drug.getData().get(position).getId()));
@@ -161,7 +161,7 @@ public class DrugAdapter extends BaseAdapter {
 				if (sell[position][i] == false) {
 					sell[position][i] = true;
 					count[position]++;
-					((ImageView) v).setImageResource(hashMap2.get(drug.getData()
+					((ImageView) v).setImageResource(selectedIcons.get(drug.getData()
 							.get(position).getId()));
 					viewListener.callback(1, id);
 
@@ -188,7 +188,7 @@ public class DrugAdapter extends BaseAdapter {
 										for (final ImageView imageView : arrayList) {
 											imageView
 													.setEnabled(true);
-											imageView.setImageResource(hashMap
+											imageView.setImageResource(unselectedIcons
 													.get(drug
 															.getData()
 															.get(position)
@@ -205,7 +205,7 @@ public class DrugAdapter extends BaseAdapter {
 				} else {
 					sell[position][i] = false;
 					count[position]--;
-					((ImageView) v).setImageResource(hashMap.get(drug.getData()
+					((ImageView) v).setImageResource(unselectedIcons.get(drug.getData()
 							.get(position).getId()));
 					viewListener.callback(2, id);
 				}

@@ -58,21 +58,21 @@ public class QuizAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		RelativeLayout linearLayout = null;
+		RelativeLayout relativeLayout = null;
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			linearLayout = (RelativeLayout) inflater.inflate(R.layout.item_quiz,
+			relativeLayout = (RelativeLayout) inflater.inflate(R.layout.item_quiz,
 					null);
 		} else {
-			linearLayout = (RelativeLayout) view;
+			relativeLayout = (RelativeLayout) view;
 		}
 
-		TextView tvQuestion = (TextView) linearLayout
+		TextView tvQuestion = (TextView) relativeLayout
 				.findViewById(R.id.tv_question);
-		RadioButton rbAnswer1 = (RadioButton) linearLayout
+		RadioButton rbAnswer1 = (RadioButton) relativeLayout
 				.findViewById(R.id.rb_answer1);
-		RadioButton rbAnswer2 = (RadioButton) linearLayout
+		RadioButton rbAnswer2 = (RadioButton) relativeLayout
 				.findViewById(R.id.rb_answer2);
 
 		tvQuestion.setText(quiz.getData().get(position).getQuestion());
@@ -96,7 +96,7 @@ public class QuizAdapter extends BaseAdapter {
 		rbAnswer1.setOnClickListener(onclick(position));
 		rbAnswer2.setOnClickListener(onclick(position));
 
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	/**

@@ -99,14 +99,14 @@ public class AndroidQueryConnection {
 			}
 
 			protected Response<String> parseNetworkResponse(NetworkResponse response) {
-				String request = "";
+				String body = "";
 				try {
-					request = new String(response.data, "UTF-8");
+					body = new String(response.data, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 
-				return Response.success(request, HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
 			}
 
 		};
