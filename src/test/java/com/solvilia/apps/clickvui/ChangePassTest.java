@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the password checks, a refused change, and a change that the next login must use. */
+/** The password checks, a refused change, and a change that the next login must use. */
 public class ChangePassTest extends AppTest {
 
 	private static ChangePassActivity open(String userId) {

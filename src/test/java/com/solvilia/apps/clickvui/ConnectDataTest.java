@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The backend connection that every job goes through. */
+/** The backend connection that every screen goes through. */
 public class ConnectDataTest extends AppTest {
 
 	@Test

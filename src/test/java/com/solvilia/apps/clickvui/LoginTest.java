@@ -20,7 +20,7 @@ import com.solvilia.apps.clickvui.view.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2, 3 and 4: logging in, picking a saved account, opening a given account. */
+/** Logging in, picking a saved account, opening a given account. */
 public class LoginTest extends AppTest {
 
 	static LoginActivity loginForm(Intent intent) {

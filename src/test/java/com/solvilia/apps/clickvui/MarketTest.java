@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 16: the market look-up through the ViewListener codes. */
+/** The market look-up through the ViewListener codes. */
 public class MarketTest extends AppTest {
 
 	private static List<Object[]> lookUp(String app) throws Exception {

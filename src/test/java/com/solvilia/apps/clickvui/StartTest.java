@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1, and the start command of the README: the launcher intent through the splash. */
+/** The start command of the README: the launcher intent through the splash. */
 public class StartTest extends AppTest {
 
 	/** Starts the launcher activity, lets the splash run out, and starts the login screen. */
