@@ -1,7 +1,6 @@
 package com.solvilia.apps.clickvui.dao;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -56,16 +55,7 @@ public class AndroidQueryConnection {
 			queue = Volley.newRequestQueue(context);
 		}
 		String urlBase = System.getProperty("clickvui.market", "https://androidquery.appspot.com/api/market?app=");
-		// A GET sends no body, so its parameters go in the query string.
-		if (method == Request.Method.GET && jsonObjReq != null && jsonObjReq.length() > 0) {
-			Uri.Builder query = new Uri.Builder();
-			for (Iterator keys = jsonObjReq.keys(); keys.hasNext();) {
-				String key = (String) keys.next();
-				query.appendQueryParameter(key, jsonObjReq.optString(key));
-			}
-			url += ((urlBase + url).contains("?") ? "&" : "?") + query.build().getEncodedQuery();
-		}
-		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(method, ConnectData.withQuery(method, urlBase + url, jsonObjReq), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				listener.callback(1, response);

@@ -50,22 +50,26 @@ public class ConnectData {
 		request(Request.Method.POST, url, jsonObjReq, listener);
 	}
 
+	/** A GET sends no body, so its parameters go in the query string of the address. */
+	static String withQuery(int method, String address, JSONObject jsonObjReq) {
+		if (method != Request.Method.GET || jsonObjReq == null || jsonObjReq.length() == 0) {
+			return address;
+		}
+		Uri.Builder query = new Uri.Builder();
+		for (Iterator keys = jsonObjReq.keys(); keys.hasNext();) {
+			String key = (String) keys.next();
+			query.appendQueryParameter(key, jsonObjReq.optString(key));
+		}
+		return address + (address.contains("?") ? "&" : "?") + query.build().getEncodedQuery();
+	}
+
 	private void request(int method, String url, final JSONObject jsonObjReq, final ViewListener listener) {
 		listener.callback(-1, "start request");
 		if (queue == null) {
 			queue = Volley.newRequestQueue(context);
 		}
 		String urlBase = System.getProperty("clickvui.api", "http://app.example/api/");
-		// A GET sends no body, so its parameters go in the query string.
-		if (method == Request.Method.GET && jsonObjReq != null && jsonObjReq.length() > 0) {
-			Uri.Builder query = new Uri.Builder();
-			for (Iterator keys = jsonObjReq.keys(); keys.hasNext();) {
-				String key = (String) keys.next();
-				query.appendQueryParameter(key, jsonObjReq.optString(key));
-			}
-			url += ((urlBase + url).contains("?") ? "&" : "?") + query.build().getEncodedQuery();
-		}
-		StringRequest sr = new StringRequest(method, urlBase + url, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(method, withQuery(method, urlBase + url, jsonObjReq), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				listener.callback(1, response);
